@@ -75,7 +75,7 @@ public class MainGame implements Alphabet {
    InputStream s = null;
             try {
            s = CrazyMIDlet.instance.getClass().getResourceAsStream(soundNames[which] +".wav");
-                players[which] = Manager.createPlayer(s, "audio/X-wav");
+                players[which] = Manager.createPlayer(s, "audio/x-wav");
                 players[which].realize();
                 players[which].prefetch();
             }
@@ -436,7 +436,7 @@ public static final void stopMusic() {
 
 
       if (!paused && !enteringScore) {
-         hero.update();
+         hero.updateTilePosition();
 
   // The four hero flags serve here as the requested direction: moving = left, visible = right,
   // dead = up, paused = down. The last key checked wins.

@@ -32,8 +32,8 @@ public class CrazyMIDlet extends MIDlet
     instance = this;
     if (canvas == null)
       canvas = new CrazyCanvas();
-    Display.getDisplay(this).setCurrent(canvas);
     canvas.start();
+    Display.getDisplay(this).setCurrent(canvas);
   }
 
   protected void pauseApp()

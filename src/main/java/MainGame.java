@@ -93,6 +93,9 @@ public class MainGame implements Alphabet {
           if (players[2] != null && players[2].getState() == 400) {
             players[2].stop();
           }
+          if (players[2] != null) {
+            players[2].close();
+          }
           players[2] = null;
           s = CrazyMIDlet.instance.getClass().getResourceAsStream(soundNames[which] + ".mid");
           players[2] = Manager.createPlayer(s, "audio/midi");

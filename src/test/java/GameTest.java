@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -322,9 +323,12 @@ public class GameTest
     menu();
     Phone.press(down);
     Phone.press(down);
+    Player old = MainGame.players[2];
     Phone.press(left);
     assertEquals(1, stored()[2]);
     assertEquals(400, MainGame.players[2].getState());
+    // the replaced music player is closed, not just dropped
+    assertEquals(Player.CLOSED, old.getState());
   }
 
   @Test

@@ -3,18 +3,18 @@ import javax.microedition.lcdui.Image;
 
 public class IconSprite implements Alphabet
 {
-  public int stock = 0;
-  public int level = 0;
-  public boolean collected;
-  public int state;
+  public int x = 0;
+  public int y = 0;
+  public boolean active;
+  public int speed;
   public static Image icon = CrazyMIDlet.loadImage("/priserka.png");
-  public int amount = 0;
-  public static int totalCount = 0;
+  public int direction = 0;
+  public static int scaredTime = 0;
 
   public IconSprite()
   {
-    collected = false;
-    state = 0;
+    active = false;
+    speed = 0;
   }
 
   /**

@@ -225,12 +225,12 @@ public static final void stopMusic() {
 
     private void spawnEnemy(int x, int y, int direction, int speed) {
             int e = 0;
-            while (enemies[e].collected && e < 9) e++;     // find empty dynamic
-             enemies[e].collected = true;                       // set appeared
-              enemies[e].stock = x;                                // set x coord
-             enemies[e].level = y;                                // set y coord
-            enemies[e].amount = direction;                        // set facing
-           enemies[e].state = speed;                          // set speed level
+            while (enemies[e].active && e < 9) e++;     // find empty dynamic
+             enemies[e].active = true;                       // set appeared
+              enemies[e].x = x;                                // set x coord
+             enemies[e].y = y;                                // set y coord
+            enemies[e].direction = direction;                        // set facing
+           enemies[e].speed = speed;                          // set speed level
    }
 
     public void initLevel() {
@@ -561,7 +561,7 @@ public static final void stopMusic() {
         // Tile 6 starts a 100-frame period. Enemies move 1 pixel instead of 2, wander instead of
         // chase, are drawn with 3 in place of their speed and cannot catch the hero. It counts
         // down once per updateEnemies call.
-        playSound(0);         IconSprite.totalCount += 100;
+        playSound(0);         IconSprite.scaredTime += 100;
        map[hero.tileCols][hero.tileRows] = 3;
          tiles.drawIcon(mapGraphics, hero.tileCols * 12, hero.tileRows * 12, 3);
        }
@@ -571,65 +571,65 @@ public static final void stopMusic() {
        if (!paused && hasBoxes()) {
    int it = 0;                                // temp
   for (int i = 0; i < 10; i++) {          // loop through enemies
-      if (enemies[i].collected) {             // is it activated
-                     int tX = enemies[i].stock / 12;     // tile x
-                  int tY = enemies[i].level / 12;                 // tile y
-                 int tileX = (enemies[i].stock + 6) / 12;    // center tile x
-               int tileY = (enemies[i].level + 6) / 12;      // center tile y
+      if (enemies[i].active) {             // is it activated
+                     int tX = enemies[i].x / 12;     // tile x
+                  int tY = enemies[i].y / 12;                 // tile y
+                 int tileX = (enemies[i].x + 6) / 12;    // center tile x
+               int tileY = (enemies[i].y + 6) / 12;      // center tile y
 
             // Enemies choose a direction only when exactly on a tile.
-            if (enemies[i].stock % 12 == 0 && enemies[i].level % 12 == 0) {
+            if (enemies[i].x % 12 == 0 && enemies[i].y % 12 == 0) {
            // Taken at junctions, where there is an opening at a right angle to the current
            // direction.
-           if ((enemies[i].amount == 0&&map[tX][tY-1]>=3) || (enemies[i].amount == 0&&map[tX][tY+1]>=3) || // moving left, opening above or below
-                 (enemies[i].amount == 1&&map[tX][tY-1]>=3) || (enemies[i].amount == 1&&map[tX][tY+1]>=3)|| // moving right, opening above or below
-            (enemies[i].amount == 2&&map[tX-1][tY]>=3) || (enemies[i].amount == 2&&map[tX+1][tY]>=3)|| // moving up, opening left or right
-            (enemies[i].amount == 3&&map[tX-1][tY]>=3) || (enemies[i].amount == 3&&map[tX+1][tY]>=3)) {
+           if ((enemies[i].direction == 0&&map[tX][tY-1]>=3) || (enemies[i].direction == 0&&map[tX][tY+1]>=3) || // moving left, opening above or below
+                 (enemies[i].direction == 1&&map[tX][tY-1]>=3) || (enemies[i].direction == 1&&map[tX][tY+1]>=3)|| // moving right, opening above or below
+            (enemies[i].direction == 2&&map[tX-1][tY]>=3) || (enemies[i].direction == 2&&map[tX+1][tY]>=3)|| // moving up, opening left or right
+            (enemies[i].direction == 3&&map[tX-1][tY]>=3) || (enemies[i].direction == 3&&map[tX+1][tY]>=3)) {
         do {
     moved = false;
       // Chases with chance 1/(8 - speed), e.g. 1 in 6 at speed 2, and never while the tile-6
       // period runs. A chase picks the axis with the larger gap to the hero, with ties going
       // vertical.
-      if (IconSprite.totalCount == 0 &&  randomInt(8 - enemies[i].state) == 0) {
-    if (hero.posX <= enemies[i].stock && hero.posY <= enemies[i].level && // top left
-        enemies[i].stock - hero.posX <= enemies[i].level - hero.posY)   it = 2;
-    else if (hero.posX <= enemies[i].stock && hero.posY <= enemies[i].level && // top left
-         enemies[i].stock - hero.posX > enemies[i].level - hero.posY) it = 0;
-     else if (hero.posX <= enemies[i].stock && hero.posY > enemies[i].level &&  // bottom left
-            enemies[i].stock - hero.posX <= hero.posY - enemies[i].level)  it = 3;
-     else if (hero.posX <= enemies[i].stock && hero.posY > enemies[i].level &&  // bottom left
-            enemies[i].stock - hero.posX > hero.posY - enemies[i].level)
+      if (IconSprite.scaredTime == 0 &&  randomInt(8 - enemies[i].speed) == 0) {
+    if (hero.posX <= enemies[i].x && hero.posY <= enemies[i].y && // top left
+        enemies[i].x - hero.posX <= enemies[i].y - hero.posY)   it = 2;
+    else if (hero.posX <= enemies[i].x && hero.posY <= enemies[i].y && // top left
+         enemies[i].x - hero.posX > enemies[i].y - hero.posY) it = 0;
+     else if (hero.posX <= enemies[i].x && hero.posY > enemies[i].y &&  // bottom left
+            enemies[i].x - hero.posX <= hero.posY - enemies[i].y)  it = 3;
+     else if (hero.posX <= enemies[i].x && hero.posY > enemies[i].y &&  // bottom left
+            enemies[i].x - hero.posX > hero.posY - enemies[i].y)
              it = 0;
-   else if (hero.posX > enemies[i].stock && hero.posY <= enemies[i].level &&    // top right
-             hero.posX-enemies[i].stock<= enemies[i].level - hero.posY)
+   else if (hero.posX > enemies[i].x && hero.posY <= enemies[i].y &&    // top right
+             hero.posX-enemies[i].x<= enemies[i].y - hero.posY)
             it = 2;
-    else if (hero.posX > enemies[i].stock && hero.posY <= enemies[i].level &&   // top right
-           hero.posX - enemies[i].stock > enemies[i].level - hero.posY)
+    else if (hero.posX > enemies[i].x && hero.posY <= enemies[i].y &&   // top right
+           hero.posX - enemies[i].x > enemies[i].y - hero.posY)
           it = 1;
-    else if (hero.posX > enemies[i].stock && hero.posY > enemies[i].level &&     // bottom right
-         hero.posX - enemies[i].stock <= hero.posY - enemies[i].level)
+    else if (hero.posX > enemies[i].x && hero.posY > enemies[i].y &&     // bottom right
+         hero.posX - enemies[i].x <= hero.posY - enemies[i].y)
      it = 3;
-    else if (hero.posX > enemies[i].stock && hero.posY > enemies[i].level &&     // bottom right
-           hero.posX - enemies[i].stock > hero.posY - enemies[i].level)
+    else if (hero.posX > enemies[i].x && hero.posY > enemies[i].y &&     // bottom right
+           hero.posX - enemies[i].x > hero.posY - enemies[i].y)
         it = 1;
        } else { it = randomInt(4); }
      switch (it) {    // set the direction as either left, right, up or down
          // Reversing is refused here. The junction test guarantees a sideways opening, so the loop
          // always ends. A rejected chase choice is rerolled on the next pass.
-         case 0:{ if (map[tX - 1][tY] >= 3 && enemies[i].amount != 1) moved = true; break; }
-          case 1:{ if (map[tX + 1][tY] >= 3 && enemies[i].amount != 0) moved = true; break; }
-         case 2:{ if (map[tX][tY - 1] >= 3 && enemies[i].amount != 3) moved = true; break; }
-        case 3:{ if (map[tX][tY + 1] >= 3 && enemies[i].amount != 2) moved = true; break; }
+         case 0:{ if (map[tX - 1][tY] >= 3 && enemies[i].direction != 1) moved = true; break; }
+          case 1:{ if (map[tX + 1][tY] >= 3 && enemies[i].direction != 0) moved = true; break; }
+         case 2:{ if (map[tX][tY - 1] >= 3 && enemies[i].direction != 3) moved = true; break; }
+        case 3:{ if (map[tX][tY + 1] >= 3 && enemies[i].direction != 2) moved = true; break; }
          default: { break; }
               }  // end switch
-        } while (moved == false); enemies[i].amount = it;
-        } else if ((enemies[i].amount == 0 && map[tX - 1][tY] < 3) ||
-             (enemies[i].amount == 1 && map[tX + 1][tY] < 3) ||
-               (enemies[i].amount == 2 && map[tX][tY - 1] < 3) ||
-              (enemies[i].amount == 3 && map[tX][tY + 1] < 3)) {
+        } while (moved == false); enemies[i].direction = it;
+        } else if ((enemies[i].direction == 0 && map[tX - 1][tY] < 3) ||
+             (enemies[i].direction == 1 && map[tX + 1][tY] < 3) ||
+               (enemies[i].direction == 2 && map[tX][tY - 1] < 3) ||
+              (enemies[i].direction == 3 && map[tX][tY + 1] < 3)) {
           moved = false;
           do {
-                                         switch ((enemies[i].amount = randomInt(4))) {
+                                         switch ((enemies[i].direction = randomInt(4))) {
             case 0:{ if (map[tX - 1][tY] >= 3) moved = true;  break; }
             case 1:{ if (map[tX + 1][tY] >= 3) moved = true;     break; }
           case 2:{ if (map[tX][tY - 1] >= 3) moved = true;    break; }
@@ -640,24 +640,24 @@ public static final void stopMusic() {
 	}
 			}
 int amount = 2;           // movement amount
- if (IconSprite.totalCount > 0) amount = 1;
-       switch (enemies[i].amount) {    // move in the direction
- case 0:{ enemies[i].stock -= amount; break; }      // move left
-     case 1:{ enemies[i].stock += amount; break;   }    // move right
-           case 2:{ enemies[i].level -= amount;break;}     // move up
-                   case 3:{ enemies[i].level += amount;break;} // move down
+ if (IconSprite.scaredTime > 0) amount = 1;
+       switch (enemies[i].direction) {    // move in the direction
+ case 0:{ enemies[i].x -= amount; break; }      // move left
+     case 1:{ enemies[i].x += amount; break;   }    // move right
+           case 2:{ enemies[i].y -= amount;break;}     // move up
+                   case 3:{ enemies[i].y += amount;break;} // move down
         default: { break;} }
                   // check collision with the hero
-            if (IconSprite.totalCount == 0 && hero.facingRight &&  hero.tick == 0 &&
-                              enemies[i].stock - hero.posX < 6 && enemies[i].stock - hero.posX > -6 &&
-                   enemies[i].level - hero.posY < 6 && enemies[i].level - hero.posY > -6 && hasBoxes()) {
+            if (IconSprite.scaredTime == 0 && hero.facingRight &&  hero.tick == 0 &&
+                              enemies[i].x - hero.posX < 6 && enemies[i].x - hero.posX > -6 &&
+                   enemies[i].y - hero.posY < 6 && enemies[i].y - hero.posY > -6 && hasBoxes()) {
           playSound(1);
     hero.facingRight = false;
                  hero.frame = 0;
   }
       }
          }
-       if (IconSprite.totalCount > 0) IconSprite.totalCount--;
+       if (IconSprite.scaredTime > 0) IconSprite.scaredTime--;
         }
          }
 
@@ -696,12 +696,12 @@ int amount = 2;           // movement amount
        g.drawImage(mapImage, -cameraX, -cameraY, Graphics.TOP | Graphics.LEFT);
        int frameNum = tick / 2 % 4;
     for (int i = 0; i < 10; i++) {
-     if (enemies[i].collected)
-      if (IconSprite.totalCount > 0 &&(IconSprite.totalCount > 20 || tick % 3 < 2))
-              enemies[i].drawIcon(g, enemies[i].stock - cameraX, enemies[i].level - cameraY,
+     if (enemies[i].active)
+      if (IconSprite.scaredTime > 0 &&(IconSprite.scaredTime > 20 || tick % 3 < 2))
+              enemies[i].drawIcon(g, enemies[i].x - cameraX, enemies[i].y - cameraY,
                      frameNum, 3);  else
 
-      enemies[i].drawIcon(g, enemies[i].stock - cameraX, enemies[i].level- cameraY,  frameNum, enemies[i].state);
+      enemies[i].drawIcon(g, enemies[i].x - cameraX, enemies[i].y- cameraY,  frameNum, enemies[i].speed);
      }
          if (hero.tick == 0 || tick % 3 < 2)
      hero.draw(g, hero.posX - cameraX, hero.posY - cameraY);
@@ -805,9 +805,9 @@ int amount = 2;           // movement amount
 
 
     public void loadLevel(InputStream is) {    // Loads a level
-        IconSprite.totalCount = 0;
+        IconSprite.scaredTime = 0;
       for (int i = 0; i < 10; i++)
-            enemies[i].collected = false;
+            enemies[i].active = false;
         try {
             // Level format: width, height, then width*height tile bytes column by column, then the
             // hero's start tile x and y. map is 32x32, so both sizes must be at most 32.

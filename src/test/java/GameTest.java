@@ -138,7 +138,7 @@ public class GameTest
     MainGame.hero.posX = 108;
     MainGame.hero.posY = 108;
     Phone.frames(1);
-    assertEquals(99, IconSprite.totalCount);
+    assertEquals(99, IconSprite.scaredTime);
     assertTrue(MainGame.hero.facingRight);
   }
 

@@ -110,7 +110,7 @@ public class CrazyCanvas extends Canvas implements Runnable
     case -5:
       MainGame.level++;
       MainGame.saveData[0] = (byte) MainGame.level;
-      MainGame.saveData[1] = (byte) MainGame.hero.speed;
+      MainGame.saveData[1] = (byte) MainGame.hero.lives;
       game.saveData();
       // falls through: the next level starts
     case 1:

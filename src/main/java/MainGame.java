@@ -294,7 +294,7 @@ public static final void stopMusic() {
         // start new game
         if (!actionDone && (selectKey || okKey || startKey) && menuIndex == 0) {
             level = 1;
-            hero.speed = 3;
+            hero.lives = 3;
            score = 0;
        state = 1;
         }
@@ -303,7 +303,7 @@ public static final void stopMusic() {
         if (!actionDone && (selectKey || okKey|| startKey) && menuIndex == 1) {
             // Resumes from the saved level and lives.
             level = saveData[0];
-            hero.speed = saveData[1];
+            hero.lives = saveData[1];
        score = 0;
         state = 1;
         }
@@ -441,46 +441,45 @@ public static final void stopMusic() {
       if (!paused && !enteringScore) {
          hero.updateTilePosition();
 
-  // The four hero flags serve here as the requested direction: moving = left, visible = right,
-  // dead = up, paused = down. The last key checked wins.
+  // The want flags hold the requested direction. The last key checked wins.
   if (leftKey) {
-   hero.moving = true;
-   hero.visible = false;
-   hero.dead = false;
-   hero.paused = false;
+   hero.wantLeft = true;
+   hero.wantRight = false;
+   hero.wantUp = false;
+   hero.wantDown = false;
   }
     if (rightKey) {
-   hero.moving = false;
-   hero.visible = true;
-   hero.dead = false;
-   hero.paused = false;
+   hero.wantLeft = false;
+   hero.wantRight = true;
+   hero.wantUp = false;
+   hero.wantDown = false;
     }
       if (upKey) {
-   hero.moving = false;
-   hero.visible = false;
-   hero.dead = true;
-   hero.paused = false;
+   hero.wantLeft = false;
+   hero.wantRight = false;
+   hero.wantUp = true;
+   hero.wantDown = false;
       }
        if (downKey) {
-   hero.moving = false;
-   hero.visible = false;
-   hero.dead = false;
-   hero.paused = true;
+   hero.wantLeft = false;
+   hero.wantRight = false;
+   hero.wantUp = false;
+   hero.wantDown = true;
        }
        // A horizontal turn is taken only while hero.offsetY is 0, and a vertical one only while
        // hero.offsetX is 0.
-       if (hero.offsetY == 0 && hero.moving == true) {
+       if (hero.offsetY == 0 && hero.wantLeft == true) {
             hero.direction = 0;
-                } if (hero.offsetY == 0 && hero.visible == true) {
+                } if (hero.offsetY == 0 && hero.wantRight == true) {
             hero.direction = 1;
-            } if (hero.offsetX == 0 && hero.dead == true) {
+            } if (hero.offsetX == 0 && hero.wantUp == true) {
        hero.direction = 2;
-               } if (hero.offsetX == 0 && hero.paused == true) {
+               } if (hero.offsetX == 0 && hero.wantDown == true) {
       hero.direction = 3;
                     }
 
-  // facingRight false means the hero has been caught, and the else branch plays the death frames.
-  if (hero.facingRight) {
+  // alive false means the hero has been caught, and the else branch plays the death frames.
+  if (hero.alive) {
    // (p + 11) / 12 rounds a pixel position up to a tile index, and the move checks both tiles the
    // 12-pixel hero straddles. For a left step, posX 30 gives column 2. Tiles below floorTile
    // block.
@@ -495,19 +494,19 @@ public static final void stopMusic() {
         }
        } else {
      hero.frame = hero.frame + 1;
-      // After six death frames a life is spent; hero.speed holds the lives shown as LIFE. With
-      // lives left, the hero respawns with hero.tick 80 and blinks while contact is ignored. With
-      // none, the frame stays at 5 and score entry or state -3 follows.
+      // After six death frames a life is spent, shown as LIFE. With lives left, the hero respawns
+      // with hero.safeTime 80 and blinks while contact is ignored. With none, the frame stays at
+      // 5 and score entry or state -3 follows.
       if (hero.frame > 5) {
-       if (hero.speed > 0) {
-         hero.speed--;
+       if (hero.lives > 0) {
+         hero.lives--;
         hero.frame = 0;
-         hero.tick = 80;
-         hero.facingRight = true;
-        hero.moving = false;
-       hero.visible = false;
-       hero.dead = false;
-     hero.paused = false;
+         hero.safeTime = 80;
+         hero.alive = true;
+        hero.wantLeft = false;
+       hero.wantRight = false;
+       hero.wantUp = false;
+     hero.wantDown = false;
       hero.direction = 4;
               } else {
         hero.frame = 5;
@@ -522,7 +521,7 @@ public static final void stopMusic() {
     }
       if (!enteringScore) {  hero.frame = hero.frame + 1;}
         if (hero.frame > 7) {  hero.frame = 0; }
-      if (hero.tick > 0) hero.tick--;
+      if (hero.safeTime > 0) hero.safeTime--;
 
       if (mapWidth > 15) {
         // Largest cameraX that keeps the last column on the right edge: mapWidth*12 - 176, e.g. 64
@@ -544,26 +543,26 @@ public static final void stopMusic() {
            if (hero.posY - cameraY < 86 - i * 6 && cameraY > 2)   cameraY--;
            }
           }
-     if (map[hero.tileCols][hero.tileRows] == 4) {
+     if (map[hero.centerTileX][hero.centerTileY] == 4) {
       score++;
-     map[hero.tileCols][hero.tileRows] = 3;
+     map[hero.centerTileX][hero.centerTileY] = 3;
         // Repaints the eaten cell into the cached map image, which is otherwise built only once
         // per level.
-        tiles.drawIcon(mapGraphics,hero.tileCols * 12, hero.tileRows * 12, 3);
+        tiles.drawIcon(mapGraphics,hero.centerTileX * 12, hero.centerTileY * 12, 3);
       }
 
-        if (map[hero.tileCols][hero.tileRows] == 5) {
+        if (map[hero.centerTileX][hero.centerTileY] == 5) {
         playSound(0);       score = score + 5;
-        map[hero.tileCols][hero.tileRows] = 3;
-       tiles.drawIcon(mapGraphics, hero.tileCols * 12,hero.tileRows * 12, 3);
+        map[hero.centerTileX][hero.centerTileY] = 3;
+       tiles.drawIcon(mapGraphics, hero.centerTileX * 12,hero.centerTileY * 12, 3);
      }
-   if (map[hero.tileCols][hero.tileRows] == 6) {
+   if (map[hero.centerTileX][hero.centerTileY] == 6) {
         // Tile 6 starts a 100-frame period. Enemies move 1 pixel instead of 2, wander instead of
         // chase, are drawn with 3 in place of their speed and cannot catch the hero. It counts
         // down once per updateEnemies call.
         playSound(0);         IconSprite.scaredTime += 100;
-       map[hero.tileCols][hero.tileRows] = 3;
-         tiles.drawIcon(mapGraphics, hero.tileCols * 12, hero.tileRows * 12, 3);
+       map[hero.centerTileX][hero.centerTileY] = 3;
+         tiles.drawIcon(mapGraphics, hero.centerTileX * 12, hero.centerTileY * 12, 3);
        }
  }
 
@@ -648,11 +647,11 @@ int amount = 2;           // movement amount
                    case 3:{ enemies[i].y += amount;break;} // move down
         default: { break;} }
                   // check collision with the hero
-            if (IconSprite.scaredTime == 0 && hero.facingRight &&  hero.tick == 0 &&
+            if (IconSprite.scaredTime == 0 && hero.alive &&  hero.safeTime == 0 &&
                               enemies[i].x - hero.posX < 6 && enemies[i].x - hero.posX > -6 &&
                    enemies[i].y - hero.posY < 6 && enemies[i].y - hero.posY > -6 && hasBoxes()) {
           playSound(1);
-    hero.facingRight = false;
+    hero.alive = false;
                  hero.frame = 0;
   }
       }
@@ -703,7 +702,7 @@ int amount = 2;           // movement amount
 
       enemies[i].drawIcon(g, enemies[i].x - cameraX, enemies[i].y- cameraY,  frameNum, enemies[i].speed);
      }
-         if (hero.tick == 0 || tick % 3 < 2)
+         if (hero.safeTime == 0 || tick % 3 < 2)
      hero.draw(g, hero.posX - cameraX, hero.posY - cameraY);
         if (offsetX > 0) {
      g.translate(-offsetX, 0);
@@ -720,7 +719,7 @@ int amount = 2;           // movement amount
   font.drawText(2, 197, "SCORE:" + score,g);
 
    // lives
-    font.drawText((176 - 3 - (5 * 6)), 197, "LIFE:" + hero.speed,g);
+    font.drawText((176 - 3 - (5 * 6)), 197, "LIFE:" + hero.lives,g);
 
           if (enteringScore) drawNameEntry(78,g);
 
@@ -827,11 +826,11 @@ int amount = 2;           // movement amount
        hero.posX = is.read() * 12;
             hero.posY = is.read() * 12;
            hero.direction = 4;
-    hero.facingRight = true;
-     hero.moving = false;
-      hero.visible = false;
-     hero.dead = false;
-      hero.paused = false;
+    hero.alive = true;
+     hero.wantLeft = false;
+      hero.wantRight = false;
+     hero.wantUp = false;
+      hero.wantDown = false;
         cameraX = 0;
         if (mapHeight > 17)                 cameraY = 32 - 30;
          else                  cameraY = 0;

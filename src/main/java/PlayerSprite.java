@@ -3,21 +3,21 @@ import javax.microedition.lcdui.Image;
 
 public class PlayerSprite implements Alphabet
 {
-  public int tick = 0;
+  public int safeTime = 0;
   public int frame = 0;
   public int direction = 3;
   public int posX = 36;
   public int posY = 36;
-  public int speed = 3;
+  public int lives = 3;
   public int step = 2;
 
-  public boolean facingRight = true;
-  public boolean moving = false;
-  public boolean visible = false;
-  public boolean dead = false;
-  public boolean paused = false;
-  public int tileCols = 0;
-  public int tileRows = 0;
+  public boolean alive = true;
+  public boolean wantLeft = false;
+  public boolean wantRight = false;
+  public boolean wantUp = false;
+  public boolean wantDown = false;
+  public int centerTileX = 0;
+  public int centerTileY = 0;
   public int tileX = 0;
   public int tileY = 0;
   public int offsetX = 0;
@@ -31,13 +31,13 @@ public class PlayerSprite implements Alphabet
   }
 
   /**
-   * tileCols and tileRows use the tile under the sprite's centre (+6 is half a tile). tileX and
-   * tileY use the top-left tile. With posX 42, tileCols is 4, tileX is 3 and offsetX is 6.
+   * centerTileX and centerTileY use the tile under the sprite's centre (+6 is half a tile). tileX
+   * and tileY use the top-left tile. With posX 42, centerTileX is 4, tileX is 3 and offsetX is 6.
    */
   public void updateTilePosition()
   {
-    this.tileCols = ((this.posX + 6) / 12);
-    this.tileRows = ((this.posY + 6) / 12);
+    this.centerTileX = ((this.posX + 6) / 12);
+    this.centerTileY = ((this.posY + 6) / 12);
     this.tileX = (this.posX / 12);
     this.tileY = (this.posY / 12);
     this.offsetX = (this.posX % 12);
@@ -67,7 +67,7 @@ public class PlayerSprite implements Alphabet
       row = 1;
     }
     g.setClip(x, y, 12, 12);
-    if (this.facingRight)
+    if (this.alive)
       g.drawImage(this.image, x - 12 * dir, y - 12 * row, 0);
     else
       g.drawImage(this.image, x - 48, y - 12 * (this.frame / 2), 0);

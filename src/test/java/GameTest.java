@@ -62,11 +62,11 @@ public class GameTest
   /** Puts the hero on the enemy's start in level 1 (tile 20 at 9, 9), so it is caught next frame. */
   static void caught()
   {
-    MainGame.hero.tick = 0;
+    MainGame.hero.safeTime = 0;
     MainGame.hero.posX = 108;
     MainGame.hero.posY = 108;
     Phone.frames(1);
-    assertFalse(MainGame.hero.facingRight);
+    assertFalse(MainGame.hero.alive);
   }
 
   static byte[] stored() throws Exception
@@ -105,7 +105,7 @@ public class GameTest
     choose(0);
     assertEquals(1, MainGame.state);
     assertEquals(1, MainGame.level);
-    assertEquals(3, MainGame.hero.speed);
+    assertEquals(3, MainGame.hero.lives);
     assertEquals(0, MainGame.score);
     assertEquals(11, MainGame.mapWidth);
     assertEquals(12, MainGame.hero.posX);
@@ -134,12 +134,12 @@ public class GameTest
   {
     choose(0);
     MainGame.map[9][9] = 6;
-    MainGame.hero.tick = 0;
+    MainGame.hero.safeTime = 0;
     MainGame.hero.posX = 108;
     MainGame.hero.posY = 108;
     Phone.frames(1);
     assertEquals(99, IconSprite.scaredTime);
-    assertTrue(MainGame.hero.facingRight);
+    assertTrue(MainGame.hero.alive);
   }
 
   @Test
@@ -177,12 +177,12 @@ public class GameTest
     choose(0);
     caught();
     Phone.frames(6);
-    assertEquals(2, MainGame.hero.speed);
-    assertTrue(MainGame.hero.facingRight);
-    assertTrue(MainGame.hero.tick > 0);
+    assertEquals(2, MainGame.hero.lives);
+    assertTrue(MainGame.hero.alive);
+    assertTrue(MainGame.hero.safeTime > 0);
     menu();
     choose(0);
-    MainGame.hero.speed = 0;
+    MainGame.hero.lives = 0;
     caught();
     MainGame.score = 0;
     Phone.frames(6);
@@ -238,7 +238,7 @@ public class GameTest
     MainGame.saveData[1] = 2;
     choose(1);
     assertEquals(7, MainGame.level);
-    assertEquals(2, MainGame.hero.speed);
+    assertEquals(2, MainGame.hero.lives);
     assertEquals(9, MainGame.mapWidth);
   }
 
@@ -246,7 +246,7 @@ public class GameTest
   public void highScoreTakesANameAndKeepsTheTableSorted() throws Exception
   {
     choose(0);
-    MainGame.hero.speed = 0;
+    MainGame.hero.lives = 0;
     caught();
     int top = MainGame.highScores[0];
     MainGame.score = top + 1;

@@ -69,13 +69,13 @@ public class CrazyCanvas extends Canvas implements Runnable
     Graphics g = buffer.getGraphics();
     if (MainGame.state != shown)
     {
-      if (game.fadeIn(g))
+      if (game.fadeOut(g))
         enter();
     }
     else if (MainGame.fadeStep > -1)
     {
       draw(g);
-      game.fadeOut(g);
+      game.fadeIn(g);
     }
     else
     {

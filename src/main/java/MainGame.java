@@ -776,7 +776,7 @@ int amount = 2;           // movement amount
     }
 
     // Grows the black squares in stages until the screen is covered
-  public boolean fadeIn(Graphics g) {
+  public boolean fadeOut(Graphics g) {
         g.setColor(0, 0, 0);
        // 13 cells of 16 pixels cover 208 in both axes. Each square is fadeStep - (x+y)/2 wide, so
        // the fill sweeps in from the top-left, and negative sizes draw nothing. At 30 even the
@@ -790,7 +790,7 @@ int amount = 2;           // movement amount
    }
 
  //  Shrinks the black squares in stages until the screen is clear
-  public boolean fadeOut(Graphics g) {
+  public boolean fadeIn(Graphics g) {
       g.setColor(0, 0, 0);
         for (int x = 0; x < 13; x++)
                 for (int y = 0; y < 13; y++)

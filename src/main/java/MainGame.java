@@ -89,8 +89,8 @@ public class MainGame implements Alphabet {
         if (which > 1) { // if its background music
         InputStream s = null;
         try {
-          // 400 is Player.STARTED; a running music player is stopped before being replaced.
-          if (players[2] != null && players[2].getState() == 400) {
+          // A running music player is stopped before being replaced.
+          if (players[2] != null && players[2].getState() == Player.STARTED) {
             players[2].stop();
           }
           if (players[2] != null) {
@@ -118,7 +118,7 @@ else { // its Other sound effects
       // effect therefore silences background music.
       if (currentSound > -1) {
           if (players[currentSound] != null &&
-              players[currentSound].getState() == 400) {
+              players[currentSound].getState() == Player.STARTED) {
               players[currentSound].stop();
           }
       }
@@ -148,7 +148,7 @@ public static final void stopMusic() {
         // Either music track plays in players[2].
         if (currentSound == 3) currentSound = 2;
       if (players[currentSound] != null &&
-          players[currentSound].getState() == 400) {
+          players[currentSound].getState() == Player.STARTED) {
           players[currentSound].stop();
         }
     }
@@ -310,7 +310,7 @@ public static final void stopMusic() {
 
         if (!actionDone && (leftKey || rightKey) && menuIndex == 2) { // sound
          // The sound setting is saved as soon as it is toggled.
-         if (saveData[2] == 0) {   saveData[2] = (byte)1;     playSound(2);  } else { stopMusic(); saveData[2] = (byte)0;     }
+         if (saveData[2] == 0) {   saveData[2] = 1;     playSound(2);  } else { stopMusic(); saveData[2] = 0;     }
          saveData();    actionDone = true;
        }
 
@@ -538,7 +538,7 @@ public static final void stopMusic() {
       if (mapHeight > 17) {
        int bottom = mapHeight * 12 - 204 + 4;
          for (int i = 0; i < 8; i++) {
-            if (hero.posY - cameraY > 110 + i * 6 && cameraY < mapHeight *12 - 204 + 4)  cameraY++;
+            if (hero.posY - cameraY > 110 + i * 6 && cameraY < bottom)  cameraY++;
            // cameraY never goes below 2, matching the starting value set in loadLevel.
            if (hero.posY - cameraY < 86 - i * 6 && cameraY > 2)   cameraY--;
            }
@@ -566,15 +566,13 @@ public static final void stopMusic() {
        }
  }
 
-   public void updateEnemies() {      boolean moved = false;
+   public void updateEnemies() {      boolean canTurn = false;
        if (!paused && hasBoxes()) {
-   int it = 0;                                // temp
+   int turn = 0;
   for (int i = 0; i < 10; i++) {          // loop through enemies
       if (enemies[i].active) {             // is it activated
                      int tX = enemies[i].x / 12;     // tile x
                   int tY = enemies[i].y / 12;                 // tile y
-                 int tileX = (enemies[i].x + 6) / 12;    // center tile x
-               int tileY = (enemies[i].y + 6) / 12;      // center tile y
 
             // Enemies choose a direction only when exactly on a tile.
             if (enemies[i].x % 12 == 0 && enemies[i].y % 12 == 0) {
@@ -585,57 +583,57 @@ public static final void stopMusic() {
             (enemies[i].direction == 2&&map[tX-1][tY]>=3) || (enemies[i].direction == 2&&map[tX+1][tY]>=3)|| // moving up, opening left or right
             (enemies[i].direction == 3&&map[tX-1][tY]>=3) || (enemies[i].direction == 3&&map[tX+1][tY]>=3)) {
         do {
-    moved = false;
+    canTurn = false;
       // Chases with chance 1/(8 - speed), e.g. 1 in 6 at speed 2, and never while the tile-6
       // period runs. A chase picks the axis with the larger gap to the hero, with ties going
       // vertical.
       if (IconSprite.scaredTime == 0 &&  randomInt(8 - enemies[i].speed) == 0) {
     if (hero.posX <= enemies[i].x && hero.posY <= enemies[i].y && // top left
-        enemies[i].x - hero.posX <= enemies[i].y - hero.posY)   it = 2;
+        enemies[i].x - hero.posX <= enemies[i].y - hero.posY)   turn = 2;
     else if (hero.posX <= enemies[i].x && hero.posY <= enemies[i].y && // top left
-         enemies[i].x - hero.posX > enemies[i].y - hero.posY) it = 0;
+         enemies[i].x - hero.posX > enemies[i].y - hero.posY) turn = 0;
      else if (hero.posX <= enemies[i].x && hero.posY > enemies[i].y &&  // bottom left
-            enemies[i].x - hero.posX <= hero.posY - enemies[i].y)  it = 3;
+            enemies[i].x - hero.posX <= hero.posY - enemies[i].y)  turn = 3;
      else if (hero.posX <= enemies[i].x && hero.posY > enemies[i].y &&  // bottom left
             enemies[i].x - hero.posX > hero.posY - enemies[i].y)
-             it = 0;
+             turn = 0;
    else if (hero.posX > enemies[i].x && hero.posY <= enemies[i].y &&    // top right
              hero.posX-enemies[i].x<= enemies[i].y - hero.posY)
-            it = 2;
+            turn = 2;
     else if (hero.posX > enemies[i].x && hero.posY <= enemies[i].y &&   // top right
            hero.posX - enemies[i].x > enemies[i].y - hero.posY)
-          it = 1;
+          turn = 1;
     else if (hero.posX > enemies[i].x && hero.posY > enemies[i].y &&     // bottom right
          hero.posX - enemies[i].x <= hero.posY - enemies[i].y)
-     it = 3;
+     turn = 3;
     else if (hero.posX > enemies[i].x && hero.posY > enemies[i].y &&     // bottom right
            hero.posX - enemies[i].x > hero.posY - enemies[i].y)
-        it = 1;
-       } else { it = randomInt(4); }
-     switch (it) {    // set the direction as either left, right, up or down
+        turn = 1;
+       } else { turn = randomInt(4); }
+     switch (turn) {    // set the direction as either left, right, up or down
          // Reversing is refused here. The junction test guarantees a sideways opening, so the loop
          // always ends. A rejected chase choice is rerolled on the next pass.
-         case 0:{ if (map[tX - 1][tY] >= 3 && enemies[i].direction != 1) moved = true; break; }
-          case 1:{ if (map[tX + 1][tY] >= 3 && enemies[i].direction != 0) moved = true; break; }
-         case 2:{ if (map[tX][tY - 1] >= 3 && enemies[i].direction != 3) moved = true; break; }
-        case 3:{ if (map[tX][tY + 1] >= 3 && enemies[i].direction != 2) moved = true; break; }
+         case 0:{ if (map[tX - 1][tY] >= 3 && enemies[i].direction != 1) canTurn = true; break; }
+          case 1:{ if (map[tX + 1][tY] >= 3 && enemies[i].direction != 0) canTurn = true; break; }
+         case 2:{ if (map[tX][tY - 1] >= 3 && enemies[i].direction != 3) canTurn = true; break; }
+        case 3:{ if (map[tX][tY + 1] >= 3 && enemies[i].direction != 2) canTurn = true; break; }
          default: { break; }
               }  // end switch
-        } while (moved == false); enemies[i].direction = it;
+        } while (canTurn == false); enemies[i].direction = turn;
         } else if ((enemies[i].direction == 0 && map[tX - 1][tY] < 3) ||
              (enemies[i].direction == 1 && map[tX + 1][tY] < 3) ||
                (enemies[i].direction == 2 && map[tX][tY - 1] < 3) ||
               (enemies[i].direction == 3 && map[tX][tY + 1] < 3)) {
-          moved = false;
+          canTurn = false;
           do {
                                          switch ((enemies[i].direction = randomInt(4))) {
-            case 0:{ if (map[tX - 1][tY] >= 3) moved = true;  break; }
-            case 1:{ if (map[tX + 1][tY] >= 3) moved = true;     break; }
-          case 2:{ if (map[tX][tY - 1] >= 3) moved = true;    break; }
-    case 3:{  if (map[tX][tY + 1] >= 3)  moved = true;	  break;	}
+            case 0:{ if (map[tX - 1][tY] >= 3) canTurn = true;  break; }
+            case 1:{ if (map[tX + 1][tY] >= 3) canTurn = true;     break; }
+          case 2:{ if (map[tX][tY - 1] >= 3) canTurn = true;    break; }
+    case 3:{  if (map[tX][tY + 1] >= 3)  canTurn = true;	  break;	}
         	default: { break; }
     	}	// end switch
-		} while (moved == false);
+		} while (canTurn == false);
 	}
 			}
 int amount = 2;           // movement amount
@@ -853,7 +851,7 @@ int amount = 2;           // movement amount
             if (mapHeight > 17) {
                     int bottom = mapHeight * 12 - 204 + 4;
             for (int i = 0; i < 8; i++) {
-         if (hero.posY - cameraY >  110 + i * 6 && cameraY < mapHeight * 12 - 204 + 4)
+         if (hero.posY - cameraY >  110 + i * 6 && cameraY < bottom)
               cameraY++;
            if (hero.posY - cameraY < 86 - i * 6 && cameraY > 2) cameraY--;
                 }
@@ -864,14 +862,14 @@ int amount = 2;           // movement amount
 
      public void buildLevelImage() {   // create single image of the map
 
-              Object s = null;
+              InputStream s = null;
             try {
                 // Level files are named by number. If one is missing, loadLevel isn't called and
                 // the previous map data stays.
                 s = this.getClass().getResourceAsStream("/" + level +".bec");
                if (s != null) {
-              loadLevel((InputStream) s);
-                    ((InputStream) s).close();
+              loadLevel(s);
+                    s.close();
       }
            } catch (IOException ex) {    }
 
